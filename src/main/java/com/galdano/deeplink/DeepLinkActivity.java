@@ -72,13 +72,12 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity {
 			Log.d(getClass().getName(), "onNewIntent " + local_context_str);
 			local_context = local_context_str;
 
-			// The runnable reads the static field when it runs, one second later. A second
-			// notification arriving within that delay overwrites it, so both sends carry the newer
-			// value.
+			// The runnable sends this intent's payload one second later, so a second notification
+			// arriving within that delay does not replace the first one's.
 			new Handler().postDelayed(new Runnable() {
 		    	  @Override
 		    	  public void run() {
-		    		  UnityPlayer.UnitySendMessage(gameObject, LocalNotiMethod, local_context);
+		    		  UnityPlayer.UnitySendMessage(gameObject, LocalNotiMethod, local_context_str);
 		    	  }
 		      }, 1000);
 		}
@@ -92,11 +91,12 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity {
 		{
 			deeplink = intent.getDataString();
 			Log.d(getClass().getName(), "onDeeplink "+ deeplink);
+			final String link = deeplink;
 			if(deeplink!= null)
 				new Handler().postDelayed(new Runnable() {
 			    	  @Override
 			    	  public void run() {
-			    		  UnityPlayer.UnitySendMessage(gameObject, deeplinkMethod, deeplink);
+			    		  UnityPlayer.UnitySendMessage(gameObject, deeplinkMethod, link);
 			    	  }
 			      }, 3000);
 		}
