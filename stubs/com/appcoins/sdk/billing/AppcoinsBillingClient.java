@@ -21,8 +21,8 @@ import java.util.UUID;
 
 public class AppcoinsBillingClient {
 
-    public static final String WALLET_ACTION = "com.appcoins.sdk.billing.WALLET";
-    public static final int WALLET_REQUEST = 51;
+    private static final String WALLET_ACTION = "com.appcoins.sdk.billing.WALLET";
+    private static final int WALLET_REQUEST = 51;
 
     // the wallet's purchases by token
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
