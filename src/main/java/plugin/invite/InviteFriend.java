@@ -169,16 +169,14 @@ public class InviteFriend {
         // 判断是否有截图
         if (!file.exists()) {
             AssetManager mAssetManager = UnityPlayer.currentActivity.getAssets();
-            try {
-                InputStream is = mAssetManager.open(strFileName);
-                OutputStream outputStream = new FileOutputStream(file);
+            try (InputStream is = mAssetManager.open(strFileName);
+                 OutputStream outputStream = new FileOutputStream(file)) {
                 // Copies in 1024-byte chunks until read() returns -1 at end of stream.
                 byte[] buff = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buff)) != -1) {
                     outputStream.write(buff, 0, len);
                 }
-                is.close();
                 outputStream.flush();
             } catch (Exception E) {
                 return null;
