@@ -41,7 +41,7 @@ public class InviteFriend {
         String smsPackage = null;
         // getDefaultSmsPackage exists from API 19 on. Below that, or when no default SMS app is
         // set, smsPackage stays null and the chooser is used.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             smsPackage = Telephony.Sms.getDefaultSmsPackage(UnityPlayer.currentActivity);
             if (null != smsPackage) {
                 intent.setPackage(smsPackage);

@@ -166,7 +166,7 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity {
 	public static void CallVibrate(Context context){
 		// VibrationEffect exists from API 26. The effect lasts 150 ms at amplitude 10, on the
 		// 1–255 scale.
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(150, 10));
 		else
 			((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(150);
