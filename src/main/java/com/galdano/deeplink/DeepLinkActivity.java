@@ -178,7 +178,6 @@ public class DeepLinkActivity extends MessagingUnityPlayerActivity {
 	 */
 	public static void OpenExternalApp(String packageName, String GAMEID)
 	{
-		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
 		PackageManager manager = UnityPlayer.currentActivity.getPackageManager();
 
 		try

@@ -70,15 +70,14 @@ public class ZendeskMgr {
         // Example: prefix "bug", app "Game", Android 13, model "M1", version "1.2.0", user "42",
         // name "player" gives "<bug> Game Android 13 Support:
         // M1-Version1.2.0-userId:42-name:player". An empty prefix leaves "<>" at the start.
-        String subject = String.format("<%s> %s Android %s Support: %s-Version%s-userId:%s-name:%s", prefix, _appName, Build.VERSION.RELEASE, Build.MODEL, _version, _userId, _name);
-        return subject;
+        return String.format("<%s> %s Android %s Support: %s-Version%s-userId:%s-name:%s", prefix, _appName, Build.VERSION.RELEASE, Build.MODEL, _version, _userId, _name);
     }
 
     public static void openHelpCenter(final String logfile)
     {
         // runOnUiThread posts the work so the Zendesk activity is built and shown on the UI
         // thread, whichever thread calls this method.
-        UnityPlayer.currentActivity.runOnUiThread((new Runnable() {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 Configuration articleConfig = ViewArticleActivity.builder()
                         .withContactUsButtonVisible(false)
@@ -92,7 +91,7 @@ public class ZendeskMgr {
 
                 HelpCenterActivity.builder( ).show(UnityPlayer.currentActivity, articleConfig, requestConfig);
             }
-        }));
+        });
     }
 
     public static void openRequestList(final String logfile, final String type)
